@@ -19,6 +19,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.KeyboardFocusManager;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -127,7 +128,12 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
         mainPane.add(toolbar, "West");
 
         addWindowFocusListener(this);
-        addKeyListener(this);
+        // Key events reach the focused component, not the frame, so the focused window's key
+        // events are handed to this listener once they are dispatched.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(e -> {
+            if (e.getID() == KeyEvent.KEY_RELEASED && isFocused()) keyReleased(e);
+            return false;
+        });
     }
 
     /**
