@@ -26,9 +26,9 @@ import org.xml.sax.SAXException;
  */
 public class FlickrTools {
     /** The application's key and shared secret, issued by Flickr */
-    public static final String API_KEY = "screenshotr-api-key";
+    private static final String API_KEY = "screenshotr-api-key";
 
-    public static final String SHARED_SECRET = "screenshotr-secret";
+    private static final String SHARED_SECRET = "screenshotr-secret";
 
     private final Flickr flickr;
 

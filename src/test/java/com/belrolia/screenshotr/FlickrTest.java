@@ -51,33 +51,26 @@ public class FlickrTest extends Gui {
         flickr.destroy();
     }
 
-    /** Drives the Authorization tab, with the user allowing the access in between */
-    private String authorize(boolean allow) throws Exception {
+    /** Drives the Authorization tab, with the user allowing these perms (none: null) in between */
+    private String authorize(String perms) throws Exception {
         FlickrAuthPane pane = find(this.r.getTabbedPane(), FlickrAuthPane.class).get(0);
         List<JButton> buttons = find(pane, JButton.class);
         List<JLabel> labels = find(pane, JLabel.class);
         SwingUtilities.invokeAndWait(() -> buttons.get(0).doClick());
-        if (allow) {
+        if (perms != null) {
             // What the browser does on the authorization page when the user allows the access
-            URL page = new URL(find(pane, JTextField.class).get(0).getText());
+            URL page = new URL(find(pane, JTextField.class).get(0).getText().replace("perms=write", "perms=" + perms));
             assertEquals(200, ((HttpURLConnection) page.openConnection()).getResponseCode());
         }
         SwingUtilities.invokeAndWait(() -> buttons.get(1).doClick());
         return labels.get(labels.size() - 1).getText();
     }
 
-    private String uploadAndAwaitStatus() throws Exception {
-        this.r.getActions().getByName("upload").actionPerformed(null);
-        JLabel status = find(this.r.getContentPane(), JLabel.class).stream().filter(l -> l.getParent() == this.r.getContentPane()).findFirst().get();
-        await("the upload", () -> status.getText().startsWith("Image ID"));
-        return status.getText();
-    }
-
     @Test
     public void authorizationNeedsTheUsersAllowanceAndIsStoredOnClose() throws Exception {
         this.r = new Screenshotr();
-        assertTrue(authorize(false).contains("108"));
-        assertEquals("Authorized as Jane Example", authorize(true));
+        assertTrue(authorize(null).contains("108"));
+        assertEquals("Authorized as Jane Example", authorize("write"));
         assertTrue(this.r.getFlickrTools().hasValidWriteToken());
         assertTrue(closeWindow(this.r));
         String settings = Files.readString(SETTINGS.toPath());
@@ -88,7 +81,7 @@ public class FlickrTest extends Gui {
     @Test
     public void aStoredAuthorizationIsWelcomedAtStart() throws Exception {
         this.r = new Screenshotr();
-        authorize(true);
+        authorize("write");
         closeWindow(this.r);
         this.r = new Screenshotr();
         assertEquals("Welcome!", this.r.getTabbedPane().getTitleAt(0));
@@ -100,12 +93,23 @@ public class FlickrTest extends Gui {
     @Test
     public void uploadSendsTheSelectedScreenshotAsPng() throws Exception {
         this.r = new Screenshotr();
-        authorize(true);
+        authorize("write");
         BufferedImage image = ScreenshotrTest.pattern(30, 20);
         this.r.addScreenShot(image, "shot");
-        String status = uploadAndAwaitStatus();
-        String id = status.substring("Image ID on Flickr: ".length());
+        this.r.getActions().getByName("upload").actionPerformed(null);
+        JLabel status = find(this.r.getContentPane(), JLabel.class).stream().filter(l -> l.getParent() == this.r.getContentPane()).findFirst().get();
+        await("the upload", () -> status.getText().startsWith("Image ID on Flickr: "));
+        String id = status.getText().substring("Image ID on Flickr: ".length());
         ScreenshotrTest.assertSamePixels(image, ImageIO.read(new File(PHOTOS, id + ".png")));
+    }
+
+    @Test
+    public void onlyAWritePermissionAllowsUploads() throws Exception {
+        this.r = new Screenshotr();
+        authorize("read");
+        assertFalse(this.r.getFlickrTools().hasValidWriteToken());
+        authorize("delete");
+        assertTrue(this.r.getFlickrTools().hasValidWriteToken());
     }
 
     @Test
