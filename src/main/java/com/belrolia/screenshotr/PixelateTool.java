@@ -9,7 +9,7 @@ import java.util.Arrays;
  * of its pixels; the rest stays as it was.
  */
 public class PixelateTool extends ScreenshotTool {
-    public static final int BLOCK_SIZE = 10;
+    private static final int BLOCK_SIZE = 10;
 
     public PixelateTool(ScreenshotView view) {
         super(view);
