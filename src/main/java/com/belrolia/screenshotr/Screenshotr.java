@@ -18,6 +18,7 @@ import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.KeyboardFocusManager;
 import java.awt.MediaTracker;
@@ -236,7 +237,9 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                 this.mt.waitForID(0);
                 // Type 1 is TYPE_INT_RGB, so any alpha channel in the clipboard image is dropped.
                 bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), 1);
-                bufferedImage.getGraphics().drawImage(img, 0, 0, null);
+                Graphics g = bufferedImage.getGraphics();
+                g.drawImage(img, 0, 0, null);
+                g.dispose();
             } finally {
                 // Removed in finally so that a failed or interrupted load does not leave the image
                 // registered under ID 0.
@@ -244,7 +247,8 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
             }
             return bufferedImage;
         }
-        throw new UnsupportedFlavorException(t.getTransferDataFlavors()[0]);
+        DataFlavor[] flavors = t.getTransferDataFlavors();
+        throw new UnsupportedFlavorException(flavors.length > 0 ? flavors[0] : DataFlavor.imageFlavor);
     }
 
     protected BufferedImage makeScreenShot() {
@@ -290,9 +294,10 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                         }
                         // The title is the current time in ms. Two captures within the same
                         // millisecond would get identical titles.
-                        Screenshotr.this.addScreenShot(Screenshotr.this.makeScreenShot(), System.currentTimeMillis() + "j");
+                        final BufferedImage shot = Screenshotr.this.makeScreenShot();
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
+                                Screenshotr.this.addScreenShot(shot, System.currentTimeMillis() + "j");
                                 Screenshotr.this.setState(0);
                             }
                         });

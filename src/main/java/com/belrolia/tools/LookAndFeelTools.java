@@ -19,7 +19,7 @@ public class LookAndFeelTools {
 		UIManager.put("RadioButton.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("RadioButton.font"), Font.PLAIN)));
 		UIManager.put("CheckBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("CheckBox.font"), Font.PLAIN)));
 		UIManager.put("Label.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("Label.font"), Font.PLAIN)));
-		UIManager.put("ComboBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("Label.font"), Font.PLAIN)));
+		UIManager.put("ComboBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("ComboBox.font"), Font.PLAIN)));
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class LookAndFeelTools {
 				UIManager.put("RadioButton.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("RadioButton.font"), Font.PLAIN)));
 				UIManager.put("CheckBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("CheckBox.font"), Font.PLAIN)));
 				UIManager.put("Label.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("Label.font"), Font.PLAIN)));
-				UIManager.put("ComboBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("Label.font"), Font.PLAIN)));
+				UIManager.put("ComboBox.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("ComboBox.font"), Font.PLAIN)));
 				// A null root skips the refresh; already shown components then keep their old
 				// look.
 				if(rootComponent != null) {

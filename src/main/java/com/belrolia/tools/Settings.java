@@ -121,16 +121,18 @@ public class Settings extends Properties implements FileConstantsHolder
     public void store(String comment) throws IOException
     {
         File f = new File(getFileName());
-        FileOutputStream fo = new FileOutputStream(f);
-        store(fo, comment);
-        fo.close();
+        try (FileOutputStream fo = new FileOutputStream(f))
+        {
+            store(fo, comment);
+        }
     }
 
     public Settings restore() throws IOException
     {
-        FileInputStream fi = new FileInputStream(getFileName());
-        load(fi);
-        fi.close();
+        try (FileInputStream fi = new FileInputStream(getFileName()))
+        {
+            load(fi);
+        }
         return this; 
     }
     
@@ -152,7 +154,7 @@ public class Settings extends Properties implements FileConstantsHolder
     	File f = new File(getFileName());
     	if(!isExist())
     	{
-    		new File(f.getParent()).mkdirs();  // make new directory structure if needed
+    		f.getAbsoluteFile().getParentFile().mkdirs();  // make new directory structure if needed
     		store();
     	}
     }

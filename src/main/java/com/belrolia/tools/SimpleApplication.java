@@ -77,7 +77,8 @@ public abstract class SimpleApplication extends AdvancedJFrame implements Resour
 		{
 			resources = new AdvancedResourcesBundle(baseName, Locale.getDefault());
 		}
-		setTitle(resources.getString("title")+" "+resources.getString("strings.version")+"."+getRevisionIfAvailable());
+		String revision = getRevisionIfAvailable();
+		setTitle(resources.getString("title")+" "+resources.getString("strings.version")+(revision != null ? "."+revision : ""));
 		addWindowListener(this);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -191,7 +192,8 @@ public abstract class SimpleApplication extends AdvancedJFrame implements Resour
 		action.addPropertyChangeListener(new ActionPropertyChangeListener(itemToRet));
 		// createMenu replaces this with the key code of the ".mnemonic" key stroke when that
 		// resource is present.
-		itemToRet.setMnemonic(resources.getString(itemName+".mnemonic").charAt(0));
+		if(resources.getString(itemName+".mnemonic") != null)
+			itemToRet.setMnemonic(resources.getString(itemName+".mnemonic").charAt(0));
 		
 		return itemToRet;
 	}
@@ -278,7 +280,8 @@ public abstract class SimpleApplication extends AdvancedJFrame implements Resour
 						}
 					}
 				});
-		button.setMnemonic(resources.getString(buttonName+".mnemonic").charAt(0));
+		if(resources.getString(buttonName+".mnemonic") != null)
+			button.setMnemonic(resources.getString(buttonName+".mnemonic").charAt(0));
 		
 		// When present, this resource sets the initial enabled state until the action next reports
 		// an "enabled" change.

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ListResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -34,6 +39,36 @@ public class ToolsTest {
         assertFalse(restored.getBoolean("other", true));
         assertEquals(42, restored.getInt("count", 0));
         assertEquals(12345678901L, restored.getLong("big", 0));
+
+        // A plain file name is created in the working directory.
+        new Settings("tools-test.properties").validate();
+        assertTrue(new File("tools-test.properties").delete());
+    }
+
+    /** Resources of an application whose only menu item and toolbar button have no mnemonic */
+    public static class Resources extends ListResourceBundle {
+        protected Object[][] getContents() {
+            return new Object[][] { { "title", "Test" }, { "strings.version", "1" }, { "menubar", "file" },
+                    { "file.label", "File" }, { "file", "go" }, { "toolbar", "go" }, { "go.label", "Go" },
+                    { "go.action", "go" }, { "go.icon", "/com/belrolia/screenshotr/blank.png" } };
+        }
+    }
+
+    @Test
+    public void menuItemsAndToolbarButtonsNeedNoMnemonic() {
+        SimpleApplication app = new SimpleApplication("tools-test", Resources.class.getName()) {
+            protected ActionList createActionList() {
+                ActionList actions = new ActionList();
+                actions.put(new AbstractAction("go") {
+                    public void actionPerformed(ActionEvent e) {
+                    }
+                });
+                return actions;
+            }
+        };
+        app.dispose();
+        assertEquals("Go", app.getMenu().getMenu(0).getItem(0).getText());
+        assertEquals("Go", ((JButton) app.getToolbar().getComponent(0)).getText());
     }
 
     @Test

@@ -51,13 +51,13 @@ public class UploadAction extends AbstractAction {
          * Upload the current screenshot
          */
         System.err.println("Entered doUpload()");
-        // Starts false, so an exception during the token check counts as having no valid token and
-        // the upload stops.
+        // An exception during the token check ends the upload with that exception, not with the
+        // message about a missing write token.
         boolean tokenOKGo = false;
         try {
             tokenOKGo = parent.getFlickrTools().hasValidWriteToken();
         } catch (Exception ex) {
-            new RuntimeException(ex);
+            throw new RuntimeException(ex);
         }
         if (!tokenOKGo) {
             JOptionPane.showMessageDialog(null, parent.getResources()
@@ -80,6 +80,7 @@ public class UploadAction extends AbstractAction {
                     imgWriter.setOutput(ios);
                     imgWriter.write(selectedBImg);
                 }
+                ios.close();
                 origS = bos.toByteArray();
                 bos.reset();
             }
