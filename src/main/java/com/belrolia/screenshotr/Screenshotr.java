@@ -18,6 +18,7 @@ import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.KeyboardFocusManager;
@@ -74,15 +75,15 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
         // window.
         this.toolbar.setPreferredSize(this.toolbar.getMinimumSize());
         mainPane.add(this.toolbar, BorderLayout.NORTH);
-        this.tabbedPane = new JTabbedPane(1);
+        this.tabbedPane = new JTabbedPane(JTabbedPane.TOP);
         this.tabbedPane.addChangeListener(new ChangeListener() {
             // The update is deferred to the event thread. Upload is enabled only for an image tab,
             // and closing needs at least one tab.
             public void stateChanged(ChangeEvent e) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        Screenshotr.this.getActions().getByName("upload").setEnabled(Screenshotr.this.isSelectedImage());
-                        Screenshotr.this.getActions().getByName("CloseActiveTab").setEnabled(Screenshotr.this.tabbedPane.getTabCount() > 0);
+                        Screenshotr.this.getActions().getByName(UploadAction.NAME).setEnabled(Screenshotr.this.isSelectedImage());
+                        Screenshotr.this.getActions().getByName(CloseActiveTabAction.NAME).setEnabled(Screenshotr.this.tabbedPane.getTabCount() > 0);
                     }
                 });
             }
@@ -102,10 +103,10 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                 this.tabbedPane.addTab("Welcome!", new JScrollPane(html));
             } catch (Exception e) {
                 e.printStackTrace();
-                this.actions.getByName("CreateAuthorizationTab").actionPerformed(null);
+                this.actions.getByName(CreateAuthorizationTabAction.NAME).actionPerformed(null);
             }
         } else {
-            this.actions.getByName("CreateAuthorizationTab").actionPerformed(null);
+            this.actions.getByName(CreateAuthorizationTabAction.NAME).actionPerformed(null);
         }
 
         this.statusLabel = new JLabel(" ");
@@ -126,7 +127,7 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                 }
             }
         });
-        mainPane.add(toolbar, "West");
+        mainPane.add(toolbar, BorderLayout.WEST);
 
         addWindowFocusListener(this);
         // Key events reach the focused component, not the frame, so the focused window's key
@@ -159,8 +160,7 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
         // The image comes from the clipboard, where the system is expected to have placed the
         // Print Screen capture. Failures are only printed.
         switch (keyevent.getKeyCode()) {
-            // Print Screen key
-            case 154:
+            case KeyEvent.VK_PRINTSCREEN:
                 try {
                     addScreenShot(getImageFromClipboard(), System.currentTimeMillis() + "s");
                 } catch (Exception e) {
@@ -199,11 +199,10 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
             public Object construct() {
                 log("isEventDispatchThread: " + SwingUtilities.isEventDispatchThread());
                 // Retry with growing delays while the clipboard is unavailable
-                loop:
                 for (int i = 0; i < 500; i += 10) {
                     boolean isExc = false;
                     try {
-                        log(Integer.valueOf(i));
+                        log(i);
                         Thread.sleep(i);
                         return Screenshotr.this.sysClip.getContents(null);
                     } catch (IllegalStateException e) {
@@ -215,7 +214,7 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                     // An interrupt leaves isExc false and ends the loop, so the method returns
                     // null without further attempts.
                     if (!isExc) {
-                        break loop;
+                        break;
                     }
                 }
                 return null;
@@ -235,8 +234,8 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
             BufferedImage bufferedImage = null;
             try {
                 this.mt.waitForID(0);
-                // Type 1 is TYPE_INT_RGB, so any alpha channel in the clipboard image is dropped.
-                bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), 1);
+                // Any alpha channel in the clipboard image is dropped.
+                bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
                 Graphics g = bufferedImage.getGraphics();
                 g.drawImage(img, 0, 0, null);
                 g.dispose();
@@ -281,10 +280,10 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                         Screenshotr.log("isEventDispatchThread: " + SwingUtilities.isEventDispatchThread());
                         SwingUtilities.invokeLater(new Runnable() {
                             // Iconifies the window first, and the 100 ms sleep gives it time to
-                            // disappear so that it is not captured. State 0 restores it
-                            // afterwards.
+                            // disappear so that it is not captured. Frame.NORMAL restores
+                            // it afterwards.
                             public void run() {
-                                Screenshotr.this.setState(1);
+                                Screenshotr.this.setState(Frame.ICONIFIED);
                             }
                         });
                         try {
@@ -298,7 +297,7 @@ public class Screenshotr extends SimpleApplication implements WindowFocusListene
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
                                 Screenshotr.this.addScreenShot(shot, System.currentTimeMillis() + "j");
-                                Screenshotr.this.setState(0);
+                                Screenshotr.this.setState(Frame.NORMAL);
                             }
                         });
                         return null;
