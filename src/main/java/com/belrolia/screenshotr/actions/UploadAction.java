@@ -31,8 +31,7 @@ public class UploadAction extends AbstractAction {
         this.parent = parent;
         // Takes the first PNG writer the platform reports. The iterator's next() throws if there
         // is none, which would make construction fail.
-        imgWriter = ((ImageWriter) ImageIO.getImageWritersByFormatName("png")
-                .next());
+        imgWriter = ImageIO.getImageWritersByFormatName("png").next();
         bos = new ByteArrayOutputStream();
     }
 
@@ -64,7 +63,7 @@ public class UploadAction extends AbstractAction {
                     .getString("needValidWriteToken"));
             return null;
         }
-        byte[] origS = null;
+        byte[] pngBytes = null;
         String strPhotoid = null;
         try {
             BufferedImage selectedBImg = parent.getSelectedImage();
@@ -81,11 +80,11 @@ public class UploadAction extends AbstractAction {
                     imgWriter.write(selectedBImg);
                 }
                 ios.close();
-                origS = bos.toByteArray();
+                pngBytes = bos.toByteArray();
                 bos.reset();
             }
             parent.setStatusLater("Uploading the image...");
-            strPhotoid = parent.getFlickrTools().upload(null, origS);
+            strPhotoid = parent.getFlickrTools().upload(null, pngBytes);
             System.err.println("photoid: " + strPhotoid);
             System.err.println("http://www.flickr.com/photos/example_user/"
                     + strPhotoid + "/");
