@@ -20,9 +20,8 @@ public final class ComponentTools {
         // screen and an 800x600 window give (560, 240).
         Dimension screenSize = ntk.getScreenSize();
         Dimension winSize = c.getSize();
-        int winHight = screenSize.height;
         int x = (screenSize.width - winSize.width) / 2;
-        int y = (winHight - winSize.height) / 2;
+        int y = (screenSize.height - winSize.height) / 2;
         c.setLocation(x, y);
         return new Point(x, y);
     }
@@ -91,10 +90,9 @@ public final class ComponentTools {
         // Places c just past the right edge of cl_c. Example: cl_c at x = 100 and 400 wide puts c
         // at x = 500. Vertically, c is centered on the screen.
         int x = (int)cl_c.getLocation().getX() + cl_c.getSize().width;
-        int y = (screenSize.width - winSize.width) / 2;
-        int z = (screenSize.height - winSize.height) / 2;
-        c.setLocation(x, z);
-        return new Point(x, z);
+        int y = (screenSize.height - winSize.height) / 2;
+        c.setLocation(x, y);
+        return new Point(x, y);
     }    
     
     /** Transfer informations/sizes about one component to another*/
