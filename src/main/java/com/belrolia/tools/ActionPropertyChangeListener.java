@@ -28,5 +28,5 @@ public class ActionPropertyChangeListener implements PropertyChangeListener {
                 comp.setEnabled(enabledState);
             }
         }
-    };
+    }
 }

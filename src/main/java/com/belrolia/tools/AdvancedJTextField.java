@@ -39,8 +39,8 @@ public class AdvancedJTextField extends JTextField implements
      * Advanced JTextField (text popup menu); the maximum height is limited to
      * the preferred height
      */
-    public AdvancedJTextField(String text, int number) {
-        super(text, number);
+    public AdvancedJTextField(String text, int columns) {
+        super(text, columns);
         // Attaches the text popup menu to this field.
         new TextPopupMenu(this);
         // Caps the height at the preferred height, so layouts such as BoxLayout can stretch it in

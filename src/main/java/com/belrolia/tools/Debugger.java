@@ -26,8 +26,8 @@ public class Debugger implements FileConstantsHolder {
     	DEBUG = debug;
     }
 
-    public static void setDebugOut(PrintStream debugOut1) {
-        debugOut = debugOut1;
+    public static void setDebugOut(PrintStream out) {
+        debugOut = out;
     }
 
     /**

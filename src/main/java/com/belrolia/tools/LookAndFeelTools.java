@@ -26,11 +26,11 @@ public class LookAndFeelTools {
 	 * Does nothing when the requested look and feel is already active, which avoids a needless
 	 * component tree refresh.
 	 */
-	public static void setNative(boolean is, Component rootComponent) throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
+	public static void setNative(boolean useNative, Component rootComponent) throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
 		String activeClass = UIManager.getLookAndFeel().getClass().getName();
 		String crossLFclass = UIManager.getCrossPlatformLookAndFeelClassName();
 		String nativeLFclass = UIManager.getSystemLookAndFeelClassName();
-		if(is) {
+		if(useNative) {
 			if(!activeClass.equals(nativeLFclass)) {
 				UIManager.setLookAndFeel(nativeLFclass);
 				UIManager.put("RadioButton.font", new FontUIResource(FontTools.modifyStyle(UIManager.getFont("RadioButton.font"), Font.PLAIN)));

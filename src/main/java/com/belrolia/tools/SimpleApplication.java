@@ -260,7 +260,7 @@ public abstract class SimpleApplication extends AdvancedJFrame implements Resour
 	{
 		String label = resources.getString(buttonName+".label");
 		final String iconURL = resources.getString(buttonName+".icon");
-		final javax.swing.JButton button = new JButton(label, new ImageIcon(this.getClass().getResource(iconURL)));
+		final JButton button = new JButton(label, new ImageIcon(this.getClass().getResource(iconURL)));
 		// Not focusable, so clicking a toolbar button leaves keyboard focus where it was.
 		button.setFocusable(false);
 		
